@@ -75,8 +75,8 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
 
     /**
      * Uses binary units with a factor of 1024. A null context gives an empty string. For example,
-     * 1536 bytes formats 1.0 with the KiB string, because j / 1024 is long division done before
-     * the conversion to double. 3,145,728 bytes formats 3.0 with the MiB string.
+     * 1536 bytes formats 1.5 with the KiB string, and 3,145,728 bytes formats 3.0 with the MiB
+     * string.
      */
     public static String formatSize(long j, Context context) {
         if (context == null) {
@@ -85,7 +85,7 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
         if (j < 1024) {
             return String.format(context.getString(R.string.app_size_b), new Object[]{Double.valueOf((double) j)});
         } else if (j < ((long) Math.pow(1024.0d, 2.0d))) {
-            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf((double) (j / 1024))});
+            return String.format(context.getString(R.string.app_size_kib), new Object[]{Double.valueOf(((double) j) / 1024.0d)});
         } else if (j < ((long) Math.pow(1024.0d, 3.0d))) {
             return String.format(context.getString(R.string.app_size_mib), new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, 2.0d))});
         } else {

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -90,8 +89,19 @@ public class WhtsappStatusImage extends Fragment {
 
         StatusImageAdp adapter;
 
+        /**
+         * Runs on the UI thread after the scan and chooses once between the grid and the empty
+         * view.
+         */
         public void onPostExecute(Void voidR) {
             this.adapter.notifyDataSetChanged();
+            if (WhtsappStatusImage.statusPaths.size() == 0) {
+                WhtsappStatusImage.refreshLayout.setVisibility(8);
+                WhtsappStatusImage.emptyLayout.setVisibility(0);
+            } else {
+                WhtsappStatusImage.refreshLayout.setVisibility(0);
+                WhtsappStatusImage.emptyLayout.setVisibility(8);
+            }
             super.onPostExecute(voidR);
         }
 
@@ -117,7 +127,8 @@ public class WhtsappStatusImage extends Fragment {
 
         private Void loadFiles() {
             // listFiles returns null when the folder is missing or unreadable. Arrays.sort then
-            // throws, the outer catch logs it, and nothing is added.
+            // throws, the outer catch logs it, nothing is added, and onPostExecute shows the
+            // empty view.
             File[] listFiles = this.statusFolder.listFiles();
             try {
                 // Sorts newest first by last-modified time. Equal times compare as 0.
@@ -137,13 +148,6 @@ public class WhtsappStatusImage extends Fragment {
                         if (file.getName().endsWith(".jpg")) {
                             this.adapter.imagePaths.add(file.getAbsolutePath());
                             WhtsappStatusImage.statusPaths.add(file.getAbsolutePath());
-                        }
-                        if (WhtsappStatusImage.statusPaths.size() == 0) {
-                            WhtsappStatusImage.refreshLayout.setVisibility(8);
-                            WhtsappStatusImage.emptyLayout.setVisibility(0);
-                        } else {
-                            WhtsappStatusImage.refreshLayout.setVisibility(0);
-                            WhtsappStatusImage.emptyLayout.setVisibility(8);
                         }
                         // Cancellation is checked after each file, so the cancel in
                         // refreshStatuses stops an old scan between files.
@@ -194,7 +198,7 @@ public class WhtsappStatusImage extends Fragment {
                 });
                 builder.show();
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.requestCode);
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.requestCode);
             }
         }
         return inflate;
