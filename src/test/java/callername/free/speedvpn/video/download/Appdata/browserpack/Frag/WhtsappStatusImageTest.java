@@ -83,9 +83,8 @@ public class WhtsappStatusImageTest {
 
         Phone.file(folder, "e.jpg", 10, 5000000);
         WhtsappStatusImage.refreshStatuses(Phone.page(activity, WhtsappStatusImage.class));
-        GridView rescanned = (GridView) activity.findViewById(R.id.gridView_status_image);
-        Phone.until(() -> rescanned.getCount() == 4);
-        assertEquals(List.of("e.jpg", "b.jpg", "c.jpg", "a.jpg"), names(rescanned));
+        Phone.until(() -> grid.getCount() == 4);
+        assertEquals(List.of("e.jpg", "b.jpg", "c.jpg", "a.jpg"), names(grid));
     }
 
     @Test
