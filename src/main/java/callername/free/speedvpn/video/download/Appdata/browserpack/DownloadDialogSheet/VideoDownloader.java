@@ -28,6 +28,10 @@ public class VideoDownloader {
         this.str_date = str_date;
     }
 
+    public String getStr_path() {
+        return str_path;
+    }
+
     public void setStr_path(String str_path) {
         this.str_path = str_path;
     }

@@ -86,11 +86,13 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
 
         public void onPostExecute(List<VideoDownloader> list) {
             super.onPostExecute(list);
+            DownloadImage.this.videoList = new ArrayList<>(list);
             ArrayList<VideoDownloader> downloads = DownloadImage.this.videoList;
             for (int i = 0; i < downloads.size(); i++) {
                 Collections.sort(downloads, new Comparator<VideoDownloader>() {
                     public int compare(VideoDownloader downloader, VideoDownloader downloader2) {
-                        return downloader2.getStr_date().compareTo(downloader.getStr_date());
+                        // Newest first, by the files' modification times; the date text is relative.
+                        return Long.compare(new File(downloader2.getStr_path()).lastModified(), new File(downloader.getStr_path()).lastModified());
                     }
                 });
             }
@@ -109,11 +111,11 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
         }
 
         /**
-         * Runs on the background thread. It replaces videoList with a new list before filling it,
-         * so onPostExecute reads the list from this scan.
+         * Runs on the background thread. It fills a list of its own, which onPostExecute receives,
+         * so a refresh started meanwhile neither changes nor replaces this scan's result.
          */
         private List<VideoDownloader> loadFiles(File file) {
-            DownloadImage.this.videoList = new ArrayList<>();
+            ArrayList<VideoDownloader> videoList = new ArrayList<>();
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
                 for (File file2 : listFiles) {
@@ -131,13 +133,13 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
                             videoDownloader.setStr_path(file2.getAbsolutePath());
                             // The thumbnail path is the image file itself.
                             videoDownloader.setStr_thumb(file2.getAbsolutePath());
-                            DownloadImage.this.videoList.add(videoDownloader);
+                            videoList.add(videoDownloader);
                         }
                     }
                 }
-                return DownloadImage.this.videoList;
+                return videoList;
             }
-            return DownloadImage.this.videoList;
+            return videoList;
         }
     }
 

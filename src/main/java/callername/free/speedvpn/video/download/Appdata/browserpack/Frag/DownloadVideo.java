@@ -103,11 +103,13 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
 
         public void onPostExecute(List<VideoDownloader> list) {
             super.onPostExecute(list);
+            DownloadVideo.this.videoList = new ArrayList<>(list);
             ArrayList<VideoDownloader> downloads = DownloadVideo.this.videoList;
             for (int i = 0; i < downloads.size(); i++) {
                 Collections.sort(downloads, new Comparator<VideoDownloader>() {
                     public int compare(VideoDownloader downloader, VideoDownloader downloader2) {
-                        return downloader2.getStr_date().compareTo(downloader.getStr_date());
+                        // Newest first, by the files' modification times; the date text is relative.
+                        return Long.compare(new File(downloader2.getStr_path()).lastModified(), new File(downloader.getStr_path()).lastModified());
                     }
                 });
             }
@@ -124,11 +126,11 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
         }
 
         /**
-         * Runs on the background thread. It swaps in a new videoList before filling it, so
-         * onPostExecute reads this scan's result.
+         * Runs on the background thread. It fills a list of its own, which onPostExecute receives,
+         * so a refresh started meanwhile neither changes nor replaces this scan's result.
          */
         private List<VideoDownloader> loadFiles(File file) {
-            DownloadVideo.this.videoList = new ArrayList<>();
+            ArrayList<VideoDownloader> videoList = new ArrayList<>();
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
                 for (File file2 : listFiles) {
@@ -158,13 +160,13 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
                             // Stored as text in the unit getDuration returns. It is "0" when the
                             // file could not be opened.
                             videoDownloader.setStr_duration(String.valueOf(duration));
-                            DownloadVideo.this.videoList.add(videoDownloader);
+                            videoList.add(videoDownloader);
                         }
                     }
                 }
-                return DownloadVideo.this.videoList;
+                return videoList;
             }
-            return DownloadVideo.this.videoList;
+            return videoList;
         }
     }
 

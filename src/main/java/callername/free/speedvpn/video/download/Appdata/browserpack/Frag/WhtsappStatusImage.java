@@ -37,8 +37,8 @@ import java.util.Comparator;
  */
 public class WhtsappStatusImage extends Fragment {
     /**
-     * Static, and reset to a new list in each onCreateView. The load task adds every matching path
-     * here and uses its size to choose between the grid and the empty view.
+     * Static, and reset to a new list in each onCreateView. Each load task empties it, adds every
+     * matching path here and uses its size to choose between the grid and the empty view.
      */
     public static ArrayList<String> statusPaths = null;
     /**
@@ -90,10 +90,18 @@ public class WhtsappStatusImage extends Fragment {
         StatusImageAdp adapter;
 
         /**
+         * The scan's matches, filled off the UI thread and handed to the adapter and statusPaths
+         * only in onPostExecute, which a cancelled task never reaches.
+         */
+        final ArrayList<String> foundPaths = new ArrayList<>();
+
+        /**
          * Runs on the UI thread after the scan and chooses once between the grid and the empty
          * view.
          */
         public void onPostExecute(Void voidR) {
+            this.adapter.imagePaths.addAll(this.foundPaths);
+            WhtsappStatusImage.statusPaths.addAll(this.foundPaths);
             this.adapter.notifyDataSetChanged();
             if (WhtsappStatusImage.statusPaths.size() == 0) {
                 WhtsappStatusImage.refreshLayout.setVisibility(8);
@@ -111,13 +119,14 @@ public class WhtsappStatusImage extends Fragment {
         }
 
         /**
-         * Runs on the UI thread before the scan. The adapter's path list is emptied before
-         * doInBackground adds to it.
+         * Runs on the UI thread before the scan. The adapter's path list and statusPaths are
+         * emptied before onPostExecute adds to them, so a refresh starts from nothing.
          */
         public void onPreExecute() {
             // The folder path is fixed under the external storage root.
             this.statusFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses/");
             this.adapter.imagePaths.clear();
+            WhtsappStatusImage.statusPaths.clear();
             super.onPreExecute();
         }
 
@@ -146,8 +155,7 @@ public class WhtsappStatusImage extends Fragment {
                     for (File file : listFiles) {
                         // Case-sensitive. Only ".jpg" files are added.
                         if (file.getName().endsWith(".jpg")) {
-                            this.adapter.imagePaths.add(file.getAbsolutePath());
-                            WhtsappStatusImage.statusPaths.add(file.getAbsolutePath());
+                            this.foundPaths.add(file.getAbsolutePath());
                         }
                         // Cancellation is checked after each file, so the cancel in
                         // refreshStatuses stops an old scan between files.
@@ -244,7 +252,7 @@ public class WhtsappStatusImage extends Fragment {
     /**
      * Must not run before setupViews, because loadTask and gridView are null until then. It
      * cancels the running scan, then builds a new adapter and a new task, so an old task still
-     * running until its next cancel check fills only the replaced adapter.
+     * running until its next cancel check fills only its own list, which it never hands on.
      */
     static void refreshStatuses(WhtsappStatusImage whtsappStatusImage) {
         whtsappStatusImage.loadTask.cancel(true);
