@@ -2,7 +2,8 @@ package callername.free.speedvpn.video.download.Appdata.browserpack.DownloadDial
 
 /**
  * One downloaded file as the download screens list it. Every value is display text, except
- * str_duration, which holds milliseconds as text.
+ * str_duration, which holds milliseconds as text, and modified, the file's modification time that
+ * the screens sort by.
  */
 public class VideoDownloader {
     private String str_title;
@@ -11,6 +12,7 @@ public class VideoDownloader {
     private String str_thumb;
     private String str_size;
     private String str_duration;
+    private long modified;
 
     public String getStr_title() {
         return str_title;
@@ -26,10 +28,6 @@ public class VideoDownloader {
 
     public void setStr_date(String str_date) {
         this.str_date = str_date;
-    }
-
-    public String getStr_path() {
-        return str_path;
     }
 
     public void setStr_path(String str_path) {
@@ -58,5 +56,13 @@ public class VideoDownloader {
 
     public void setStr_duration(String str_duration) {
         this.str_duration = str_duration;
+    }
+
+    public long getModified() {
+        return modified;
+    }
+
+    public void setModified(long modified) {
+        this.modified = modified;
     }
 }

@@ -91,8 +91,8 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
             for (int i = 0; i < downloads.size(); i++) {
                 Collections.sort(downloads, new Comparator<VideoDownloader>() {
                     public int compare(VideoDownloader downloader, VideoDownloader downloader2) {
-                        // Newest first, by the files' modification times; the date text is relative.
-                        return Long.compare(new File(downloader2.getStr_path()).lastModified(), new File(downloader.getStr_path()).lastModified());
+                        // Newest first, by modification time; the date text is relative.
+                        return Long.compare(downloader2.getModified(), downloader.getModified());
                     }
                 });
             }
@@ -130,6 +130,7 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
                             VideoDownloader videoDownloader = new VideoDownloader();
                             videoDownloader.setStr_title(file2.getName());
                             videoDownloader.setStr_date(DownloadImage.formatDate(file2.lastModified()));
+                            videoDownloader.setModified(file2.lastModified());
                             videoDownloader.setStr_path(file2.getAbsolutePath());
                             // The thumbnail path is the image file itself.
                             videoDownloader.setStr_thumb(file2.getAbsolutePath());

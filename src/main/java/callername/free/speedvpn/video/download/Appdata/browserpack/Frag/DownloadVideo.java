@@ -108,8 +108,8 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
             for (int i = 0; i < downloads.size(); i++) {
                 Collections.sort(downloads, new Comparator<VideoDownloader>() {
                     public int compare(VideoDownloader downloader, VideoDownloader downloader2) {
-                        // Newest first, by the files' modification times; the date text is relative.
-                        return Long.compare(new File(downloader2.getStr_path()).lastModified(), new File(downloader.getStr_path()).lastModified());
+                        // Newest first, by modification time; the date text is relative.
+                        return Long.compare(downloader2.getModified(), downloader.getModified());
                     }
                 });
             }
@@ -144,6 +144,7 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
                             VideoDownloader videoDownloader = new VideoDownloader();
                             videoDownloader.setStr_title(file2.getName());
                             videoDownloader.setStr_date(DownloadVideo.formatDate(file2.lastModified()));
+                            videoDownloader.setModified(file2.lastModified());
                             videoDownloader.setStr_path(file2.getAbsolutePath());
                             videoDownloader.setStr_thumb(file2.getAbsolutePath());
                             videoDownloader.setStr_size(DownloadVideo.formatSize(file2.length(), DownloadVideo.this.getContext()));
