@@ -121,9 +121,6 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
                 for (File file2 : listFiles) {
                     if (!file2.isDirectory()) {
                         DownloadImage.this.fileName = file2.getName();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("fileNames...");
-                        sb.append(DownloadImage.this.fileName);
                         // The suffix test is case-sensitive, so "photo.JPG" is skipped. Subfolders
                         // are not walked.
                         if (DownloadImage.this.fileName.endsWith(".jpg") || DownloadImage.this.fileName.endsWith(".jpeg") || DownloadImage.this.fileName.endsWith(".png") || DownloadImage.this.fileName.endsWith(".gif")) {

@@ -59,7 +59,6 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
         this.videoList = new ArrayList<>();
         getActivity().getSharedPreferences("PROJECT_NAME", 0).getBoolean("autodownload", true);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rAll_download_video);
-        getActivity();
         // The grid has two columns.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.emptyLayout = (LinearLayout) view.findViewById(R.id.linear_dVideo);
@@ -136,9 +135,6 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
                 for (File file2 : listFiles) {
                     if (!file2.isDirectory()) {
                         DownloadVideo.this.fileName = file2.getName();
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("fileNames...");
-                        sb.append(DownloadVideo.this.fileName);
                         // Case-sensitive. Only ".mp4" matches, so "clip.MP4" is skipped.
                         if (DownloadVideo.this.fileName.endsWith(".mp4")) {
                             VideoDownloader videoDownloader = new VideoDownloader();
