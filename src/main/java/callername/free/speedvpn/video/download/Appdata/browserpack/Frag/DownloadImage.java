@@ -99,15 +99,14 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
             DownloadImage.this.adapter = new DownloadImageAdp(DownloadImage.this, DownloadImage.this.getContext(), DownloadImage.this.videoList);
             DownloadImage.this.gridView.setAdapter(DownloadImage.this.adapter);
             DownloadImage.this.adapter.notifyDataSetChanged();
-            // In these calls 8 is View.GONE and 0 is View.VISIBLE. An empty scan hides the grid
-            // and shows the empty view.
+            // An empty scan hides the grid and shows the empty view.
             if (DownloadImage.this.videoList.size() == 0) {
-                DownloadImage.this.refreshLayout.setVisibility(8);
-                DownloadImage.this.emptyLayout.setVisibility(0);
+                DownloadImage.this.refreshLayout.setVisibility(View.GONE);
+                DownloadImage.this.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            DownloadImage.this.refreshLayout.setVisibility(0);
-            DownloadImage.this.emptyLayout.setVisibility(8);
+            DownloadImage.this.refreshLayout.setVisibility(View.VISIBLE);
+            DownloadImage.this.emptyLayout.setVisibility(View.GONE);
         }
 
         /**

@@ -116,12 +116,12 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
             DownloadVideo.this.recyclerView.setAdapter(DownloadVideo.this.adapter);
             DownloadVideo.this.adapter.notifyDataSetChanged();
             if (DownloadVideo.this.videoList.size() == 0) {
-                DownloadVideo.this.refreshLayout.setVisibility(8);
-                DownloadVideo.this.emptyLayout.setVisibility(0);
+                DownloadVideo.this.refreshLayout.setVisibility(View.GONE);
+                DownloadVideo.this.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            DownloadVideo.this.refreshLayout.setVisibility(0);
-            DownloadVideo.this.emptyLayout.setVisibility(8);
+            DownloadVideo.this.refreshLayout.setVisibility(View.VISIBLE);
+            DownloadVideo.this.emptyLayout.setVisibility(View.GONE);
         }
 
         /**

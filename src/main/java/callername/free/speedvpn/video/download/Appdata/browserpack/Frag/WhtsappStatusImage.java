@@ -104,11 +104,11 @@ public class WhtsappStatusImage extends Fragment {
             WhtsappStatusImage.statusPaths.addAll(this.foundPaths);
             this.adapter.notifyDataSetChanged();
             if (WhtsappStatusImage.statusPaths.size() == 0) {
-                WhtsappStatusImage.refreshLayout.setVisibility(8);
-                WhtsappStatusImage.emptyLayout.setVisibility(0);
+                WhtsappStatusImage.refreshLayout.setVisibility(View.GONE);
+                WhtsappStatusImage.emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                WhtsappStatusImage.refreshLayout.setVisibility(0);
-                WhtsappStatusImage.emptyLayout.setVisibility(8);
+                WhtsappStatusImage.refreshLayout.setVisibility(View.VISIBLE);
+                WhtsappStatusImage.emptyLayout.setVisibility(View.GONE);
             }
             super.onPostExecute(voidR);
         }
