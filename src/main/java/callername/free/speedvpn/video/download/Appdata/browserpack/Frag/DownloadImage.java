@@ -65,7 +65,7 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
         this.folderPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
         // initViews runs again on refresh and resume, so each call starts a fresh scan that
         // replaces the adapter when it finishes.
-        new GetStatusesAsyncTask().execute(new Void[0]);
+        new GetDownloadsAsyncTask().execute(new Void[0]);
     }
 
     /**
@@ -76,8 +76,8 @@ public class DownloadImage extends Fragment implements SwipeRefreshLayout.OnRefr
         return DateUtils.getRelativeTimeSpanString(j, System.currentTimeMillis(), (long) DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    public class GetStatusesAsyncTask extends AsyncTask<Void, Void, List<VideoDownloader>> {
-        private GetStatusesAsyncTask() {
+    public class GetDownloadsAsyncTask extends AsyncTask<Void, Void, List<VideoDownloader>> {
+        private GetDownloadsAsyncTask() {
         }
 
         public List<VideoDownloader> doInBackground(Void... voidArr) {

@@ -65,7 +65,7 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.sLayout_download_video);
         this.refreshLayout.setOnRefreshListener(this);
         this.folderPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
-        new GetStatusesAsyncTask().execute(new Void[0]);
+        new GetDownloadsAsyncTask().execute(new Void[0]);
     }
 
     public static String formatDate(long j) {
@@ -92,8 +92,8 @@ public class DownloadVideo extends Fragment implements SwipeRefreshLayout.OnRefr
         }
     }
 
-    public class GetStatusesAsyncTask extends AsyncTask<Void, Void, List<VideoDownloader>> {
-        private GetStatusesAsyncTask() {
+    public class GetDownloadsAsyncTask extends AsyncTask<Void, Void, List<VideoDownloader>> {
+        private GetDownloadsAsyncTask() {
         }
 
         public List<VideoDownloader> doInBackground(Void... voidArr) {
